@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.heart.crown.effect.R;
 
-public class TextLibFragment extends k {
+public class TextLibFragment extends Fragment {
     /**
      * The tab values are indices into toolbarButtons and must stay 0..3 in the order filled below,
      * or highlightTab goes out of bounds.
@@ -72,11 +72,11 @@ public class TextLibFragment extends k {
     public TextLibFragment(){}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_canvas_textiew, container, false);
+        View view = inflater.inflate(R.layout.fragment_canvas_textiew, parent, false);
 
-        activity = i();
+        activity = getActivity();
 
         // setting SeekBar
         SeekBar seekBar = (SeekBar)view.findViewById(R.id.seekbar_text_color_opacity);
@@ -108,7 +108,7 @@ public class TextLibFragment extends k {
         // setting text edit view
         editText = (CustomEditText) view.findViewById(R.id.text_lib_edittext);
         editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
-        Bundle args = g();
+        Bundle args = getArguments();
         if(args != null){
             // This local shadows the field; the field is filled via copyFrom below.
             TextData textData = (TextData)args.getSerializable("text_data");
@@ -116,8 +116,8 @@ public class TextLibFragment extends k {
             if(textData == null){
                 textData = new TextData(activity.getResources().getDimension(R.dimen.myFontSize));
 
-                float screenWidth = j().getDisplayMetrics().widthPixels;
-                float screenHeight = j().getDisplayMetrics().heightPixels;
+                float screenWidth = getResources().getDisplayMetrics().widthPixels;
+                float screenHeight = getResources().getDisplayMetrics().heightPixels;
                 Rect textBound = new Rect();
 
                 textData.textPaint.getTextBounds("Preview Text",
@@ -146,7 +146,6 @@ public class TextLibFragment extends k {
 
                 setAlignment(AlignmentUtil.fromPaint(this.textData.textPaint));
                 editText.setTextColor(this.textData.textPaint.getColor());
-                editText.setText(this.textData.text);
                 if(this.textData.getFontName() != null) {
                     this.textData.setFont(this.textData.getFontName(),activity);
                     Typeface tf = TypefaceLoader.load(activity, this.textData.getFontName());
@@ -232,13 +231,13 @@ public class TextLibFragment extends k {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setListener(OnTextSavedListener listener){
@@ -246,8 +245,8 @@ public class TextLibFragment extends k {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -264,13 +263,13 @@ public class TextLibFragment extends k {
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
 
-        if(p()){
+        if(isVisible()){
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
-            imm = (InputMethodManager)i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, 1);
         }
     }
@@ -376,9 +375,9 @@ public class TextLibFragment extends k {
                 // the watcher, an empty edit field ends up here.
                 if (text.compareToIgnoreCase("Preview Text") == 0 || text.length() == 0) {
                     if(activity == null){
-                        activity = i();
+                        activity = getActivity();
                     }
-                    Toast toast = Toast.makeText(activity, a(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                 }
@@ -502,8 +501,8 @@ public class TextLibFragment extends k {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         editText.requestFocus();
 
     }
@@ -513,7 +512,7 @@ public class TextLibFragment extends k {
      * this, the adapter must not be asked for a count or a row.
      */
     @Override
-    public void u() {
+    public void onDestroy() {
         // release the loaded typefaces
         if ( fontAdapter !=null ){
             if ( fontAdapter.typefaces !=null ){
@@ -524,6 +523,6 @@ public class TextLibFragment extends k {
             }
             fontAdapter.typefaces = null;
         }
-        super.u();
+        super.onDestroy();
     }
 }

@@ -9,6 +9,11 @@ import java.util.ArrayList;
 
 public class LightFilterHelper
 {
+	static
+	{
+		System.loadLibrary("lightfilter");
+	}
+
 	ArrayList<LightFilter> filters;
 
 	public LightFilterHelper(Context context)
@@ -90,11 +95,11 @@ public class LightFilterHelper
 				}
 			}
 
-			// at last iteration, if right-most point.x < 255, it means that
+			// at last iteration, if right-most point.x <= 255, it means that
 			// all areas until 255 are set to right-most point.y
 			if (i == points.length - 2)
 			{
-				if (point1.x < 255)
+				if (point1.x <= 255)
 				{
 					for (int x = point1.x; x < 256; x++)
 					{

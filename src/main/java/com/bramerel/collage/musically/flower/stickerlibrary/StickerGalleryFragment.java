@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * This is the fragment containing the Sticker Picker
  */
-public class StickerGalleryFragment extends k implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
   /**
    * Static, so every instance shares this starting group index. It selects the first group shown
    * in the grid and, plus one, the checked drawer row.
@@ -55,7 +55,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   int pendingLoads = 0;
   int currentSection = initialSection;
   ListView navDrawerList;
-  android.support.v4.widget.e drawerLayout;
+  android.support.v4.widget.DrawerLayout drawerLayout;
   Activity activity;
   int toggleRightEdge = 0;
   StickerGalleryFragment fragment = this;
@@ -103,7 +103,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   }
 
   private void setupGrid() {
-    gridView = (GridView) r().findViewById(R.id.gridView);
+    gridView = (GridView) getView().findViewById(R.id.gridView);
 
     if (stickerGroups == null) {
       loadStickerGroups();
@@ -134,7 +134,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
    * otherwise opens the nav drawer.
    */
   public void clearSelection() {
-    if (drawerLayout.e(3)) {
+    if (drawerLayout.isDrawerOpen(3)) {
       // Resets every group, not only the shown one, so badges stay cleared after switching
       // sections.
       for (Sticker[] stickerGroup : stickerGroups) {
@@ -143,10 +143,12 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         }
       }
       selectedStickers.clear();
+      gridAdapter.notifyDataSetChanged();
+      headerText.setText(baseCount + String.format(getString(R.string.sticker_items_selected), maxSelection));
       // Called without a null check, so selectionListener must be set before this branch runs.
       selectionListener.onSelectionCleared();
     } else {
-      drawerLayout.h(navDrawerList);
+      drawerLayout.openDrawer(navDrawerList);
     }
   }
 
@@ -154,28 +156,28 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
    * Inflate the layout
    */
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.sticker_fragment_gallery, container, false);
     progressView = v.findViewById(R.id.progress_download);
     if(progressView!=null){
       progressView.setVisibility(View.INVISIBLE);
     }
     headerText = ((TextView) v.findViewById(R.id.textView_header));
-    headerText.setText(String.format(a(R.string.sticker_items_selected_zero), maxSelection) );
+    headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection) );
 
     ImageButton clearButton = (ImageButton) v.findViewById(R.id.imb_fragment_sticker_menu);
     clearButton.setOnClickListener(clickListener);
     gridContentLayout = (LinearLayout) v.findViewById(R.id.grid_content_layout);
     if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
-      gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(context,R.color.sticker_bar_background_font_studio_project));
+      gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.sticker_bar_background_font_studio_project));
     }
     ImageButton okButton = (ImageButton) v.findViewById(R.id.sticker_gallery_ok);
     okButton.setOnClickListener(clickListener);
 
     toggleButton = (ImageView) v.findViewById(R.id.toggle_button);
 
-    slideInAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_in_left_galler_toggle);
-    slideOutAnimation = AnimationUtils.loadAnimation(i(), R.anim.slide_out_left_gallery_toggle);
+    slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+    slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
 
     // Keep each animation's end state after it finishes.
     slideInAnimation.setFillAfter(true);
@@ -187,9 +189,9 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
 
     loadNavItems();
 
-    NavDrawerAdapter navAdapter = new NavDrawerAdapter(i(), navItems);
+    NavDrawerAdapter navAdapter = new NavDrawerAdapter(getActivity(), navItems);
 
-    drawerLayout = (android.support.v4.widget.e) v.findViewById(R.id.layout_gallery_fragment_drawer);
+    drawerLayout = (android.support.v4.widget.DrawerLayout) v.findViewById(R.id.layout_gallery_fragment_drawer);
     navDrawerList = (ListView) v.findViewById(R.id.sticker_nav_drawer);
 
     // The header row is not selectable and takes list position 0. Drawer position p therefore
@@ -220,10 +222,10 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
    * context and as activity reference.
    */
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
-    context = i();
-    this.activity = i();
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    context = getActivity();
+    this.activity = getActivity();
   }
 
   /**
@@ -287,8 +289,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onStart() {
+    super.onStart();
   }
 
   /**
@@ -298,8 +300,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
    *     the visibility flag
    */
   @Override
-  public void c(boolean isVisibleToUser) {
-    super.c(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     // gridView is null until setupGrid has run, so earlier calls skip the refresh.
     if (gridView != null && !isVisibleToUser) {
       gridAdapter.notifyDataSetChanged();
@@ -313,7 +315,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     if (headerText != null) {
       // The two ints are added before the string is joined. For example, baseCount 2 with 3 picked
       // gives "5" followed by the formatted text.
-      headerText.setText(this.baseCount + selectedStickers.size() + String.format(a(R.string.sticker_items_selected), maxSelection));
+      headerText.setText(this.baseCount + selectedStickers.size() + String.format(getString(R.string.sticker_items_selected), maxSelection));
     }
   }
 
@@ -324,8 +326,8 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
    *     the saved state
    */
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     setupGrid();
 
     setupExtras();
@@ -337,13 +339,13 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onViewStateRestored(Bundle savedInstanceState) {
+    super.onViewStateRestored(savedInstanceState);
   }
 
   /**
@@ -355,7 +357,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     // At the cap only adding is refused. Tapping an already picked sticker still deselects it.
     if(baseCount+selectedStickers.size() >= maxSelection  && gridAdapter.stickers[i].selectionCount == 0){
       AlertDialog.Builder  builder = new AlertDialog.Builder(context);
-      builder.setMessage(String.format(a(R.string.sticker_choose_limit), maxSelection));
+      builder.setMessage(String.format(getString(R.string.sticker_choose_limit), maxSelection));
 
       builder.setPositiveButton("OK",new DialogClickListener());
       AlertDialog dialog = builder.create();
@@ -390,7 +392,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         }
       } else selectedStickers.add(gridAdapter.stickers[i]);
 
-      headerText.setText(baseCount+selectedStickers.size() + String.format(a(R.string.sticker_items_selected), maxSelection));
+      headerText.setText(baseCount+selectedStickers.size() + String.format(getString(R.string.sticker_items_selected), maxSelection));
 
     }
   }
@@ -413,10 +415,10 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     void onSelectionCleared();
   }
 
-  class DrawerListener extends android.support.v4.widget.e.i {
+  class DrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
     @SuppressLint("NewApi")
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
       // Measures lazily if the posted measurement has not yet produced a width.
       if (toggleRightEdge <= 0) measureToggleEdge();
       // Moves the toggle left in step with slideOffset. For example, edge 96 and offset 0.5 give x
@@ -429,21 +431,21 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
     }
 
     @Override
-    public void a(int newState) {
-      if (newState == 2 && !drawerLayout.e(3)) {
+    public void onDrawerStateChanged(int newState) {
+      if (newState == 2 && !drawerLayout.isDrawerOpen(3)) {
       }
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
 
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void b(View drawerView) {
-      super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+      super.onDrawerClosed(drawerView);
     }
   }
 
@@ -477,7 +479,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
         selectedStickers.clear();
 
         if(selectionListener==null){
-          i().e().a().b(fragment).c();
+          getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
           return;
         } else {
 
@@ -500,7 +502,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
             if ( selectionListener != null ) {
               selectionListener.onStickersSelected(stickers);
             } else {
-              i().e().a().b(fragment).c();
+              getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
           }
         }
@@ -514,9 +516,9 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
           if(progressView!=null) {
             progressView.setVisibility(View.INVISIBLE);
           }
-          // Guarded so that a null from i() after the 30 s delay does nothing.
-          if(i()!=null) {
-            i().e().a().b(fragment).c();
+          // Guarded so that a null from getActivity() after the 30 s delay does nothing.
+          if(getActivity()!=null) {
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
           }
         }
 
@@ -536,7 +538,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   class DrawerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-      drawerLayout.h(navDrawerList);
+      drawerLayout.openDrawer(navDrawerList);
       // Consumes every touch event, so each down, move and up event repeats the call.
       return true;
     }
@@ -553,12 +555,12 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   class NavItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      drawerLayout.i(navDrawerList);
+      drawerLayout.closeDrawer(navDrawerList);
       if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")){
         if(position==1){
-          gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(StickerGalleryFragment.this.context,R.color.sticker_bar_background_font_studio_project));
+          gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(StickerGalleryFragment.this.context,R.color.sticker_bar_background_font_studio_project));
         }else{
-          gridContentLayout.setBackgroundColor(android.support.v4.b.a_2.c(StickerGalleryFragment.this.context,R.color.sticker_bar_background));
+          gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(StickerGalleryFragment.this.context,R.color.sticker_bar_background));
         }
       }
       // Swaps the grid only when the chosen position differs from the last one.
@@ -579,7 +581,7 @@ public class StickerGalleryFragment extends k implements AdapterView.OnItemClick
   class OpenDrawerRunnable implements Runnable {
     @Override
     public void run() {
-      drawerLayout.h(navDrawerList);
+      drawerLayout.openDrawer(navDrawerList);
     }
   }
 }
