@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,12 +76,23 @@ public class GalleryFragment extends Fragment
 		final ThumbAdapter adapter = new ThumbAdapter(paths, picked);
 		GridView grid = view.findViewById(R.id.gallery_grid);
 		grid.setAdapter(adapter);
-		grid.setOnItemClickListener((parent, item, position, id) ->
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			pick(adapter.getItem(position));
-			adapter.notifyDataSetChanged();
+			@Override
+			public void onItemClick(AdapterView<?> parent, View item, int position, long id)
+			{
+				pick(adapter.getItem(position));
+				adapter.notifyDataSetChanged();
+			}
 		});
-		view.findViewById(R.id.gallery_ok).setOnClickListener(v -> openCollage());
+		view.findViewById(R.id.gallery_ok).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				openCollage();
+			}
+		});
 		title = view.findViewById(R.id.gallery_title);
 		showCount();
 		return view;

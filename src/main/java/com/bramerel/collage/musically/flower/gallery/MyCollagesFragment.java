@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * The pictures that the editor saved, newest first.
@@ -27,7 +28,14 @@ public class MyCollagesFragment extends Fragment
 		View view = inflater.inflate(R.layout.fragment_gallery, container, false);
 		File[] files = CollageUtils.getSaveFolder(getActivity()).listFiles();
 		ArrayList<File> sorted = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
-		Collections.sort(sorted, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+		Collections.sort(sorted, new Comparator<File>()
+		{
+			@Override
+			public int compare(File a, File b)
+			{
+				return Long.compare(b.lastModified(), a.lastModified());
+			}
+		});
 		ArrayList<String> paths = new ArrayList<>();
 		for (File file : sorted)
 			paths.add(file.getPath());

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,10 +103,16 @@ public class MainCollageActivityTest
 	@Test
 	public void gridAndShapesAskPermissionThenOpenTheCollage() throws Exception
 	{
-		click(R.id.btn_grids);
+		click(R.id.btn_create);
 		assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
 		click(R.id.btn_shapes);
 		assertEquals(114, shadowOf(activity).getLastRequestedPermission().requestCode);
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		click(R.id.btn_grids);
+		assertEquals(114, shadowOf(activity).getLastRequestedPermission().requestCode);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestPictures.idle();
+		assertEquals(112, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertNull(GalleryLauncher.findGallery(activity));
 
 		File red = TestPictures.save(TestPictures.solid(400, 200, Color.RED), "red.png");
