@@ -85,6 +85,34 @@ public class TextLibFragmentTest {
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.art_tool_container));
     }
 
+    /** The first and last column of the shown picture that hold red. */
+    int[] redColumns(int alignClicks) {
+        field.setText("Hello wide world");
+        pick(R.id.text_lib_color, R.id.gridViewColor, 1);
+        for (int i = 0; i < alignClicks; i++) {
+            click(R.id.text_lib_align);
+        }
+        click(R.id.text_lib_ok);
+        Bitmap shown = TestPictures.shown(editor);
+        int[] columns = {-1, -1};
+        for (int x = 0; x < shown.getWidth(); x++) {
+            if (count(Bitmap.createBitmap(shown, x, 0, 1, shown.getHeight()), Color.RED) > 0) {
+                columns[columns[0] < 0 ? 0 : 1] = x;
+            }
+        }
+        return columns;
+    }
+
+    @Test
+    public void rightAlignedLineLandsWhereLeftAlignedDoes() throws Exception {
+        int[] right = redColumns(2);
+        openText();
+        int[] left = redColumns(0);
+        assertTrue(left[0] > 0);
+        assertEquals(left[0], right[0], 2);
+        assertEquals(left[1], right[1], 2);
+    }
+
     @Test
     public void emptyOrPlaceholderTextIsRefused() {
         for (String text : new String[] {"", "PREVIEW TEXT"}) {

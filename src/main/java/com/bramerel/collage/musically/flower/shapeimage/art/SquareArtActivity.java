@@ -211,10 +211,11 @@ public class SquareArtActivity extends AppCompatActivity implements StickerGalle
 		for (String line : lines)
 			width = Math.max(width, paint.measureText(line));
 		float left = data.x;
+		float anchor = left;
 		if (paint.getTextAlign() == Paint.Align.CENTER)
-			left -= width / 2;
+			anchor += width / 2;
 		else if (paint.getTextAlign() == Paint.Align.RIGHT)
-			left -= width;
+			anchor += width;
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		float spacing = paint.getFontSpacing();
 		Paint background = new Paint();
@@ -222,7 +223,7 @@ public class SquareArtActivity extends AppCompatActivity implements StickerGalle
 		canvas.drawRect(left, data.y + metrics.ascent, left + width,
 				data.y + metrics.descent + (lines.length - 1) * spacing, background);
 		for (int i = 0; i < lines.length; i++)
-			canvas.drawText(lines[i], data.x, data.y + i * spacing, paint);
+			canvas.drawText(lines[i], anchor, data.y + i * spacing, paint);
 		apply(bitmap);
 	}
 
