@@ -48,7 +48,7 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            row = inflater.inflate(R.layout.item_row_grid, parent, false);
+            row = inflater.inflate(layoutResId, parent, false);
         }
 
         TextView fontTextView = (TextView) row.findViewById(R.id.item_text);

@@ -349,7 +349,7 @@ public class TextLibFragment extends Fragment {
             else if(id == R.id.text_lib_keyboard){
                 showTab(tabKeyboard);
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             }
             else if(id == R.id.text_lib_color) {
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -53,7 +53,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
    * is above zero.
    */
   int pendingLoads = 0;
-  int currentSection = initialSection;
+  int currentSection = initialSection + 1;
   ListView navDrawerList;
   android.support.v4.widget.DrawerLayout drawerLayout;
   Activity activity;
@@ -145,8 +145,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
       selectedStickers.clear();
       gridAdapter.notifyDataSetChanged();
       headerText.setText(baseCount + String.format(getString(R.string.sticker_items_selected), maxSelection));
-      // Called without a null check, so selectionListener must be set before this branch runs.
-      selectionListener.onSelectionCleared();
+      if (selectionListener != null) {
+        selectionListener.onSelectionCleared();
+      }
     } else {
       drawerLayout.openDrawer(navDrawerList);
     }

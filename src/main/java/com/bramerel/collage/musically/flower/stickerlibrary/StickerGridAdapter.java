@@ -61,9 +61,9 @@ public class StickerGridAdapter extends BaseAdapter {
     final ImageLoadTask task = getLoadTask(imageView);
     if (task != null) {
       final long stickerRes = task.loadedId;
-      // loadedId stays 0 until the task's background step runs. A task that has not started is
+      // loadedId stays -1 until the task's background step runs. A task that has not started is
       // therefore always cancelled and replaced, even for the same id.
-      if (stickerRes != 0 && stickerRes == stickerId) {
+      if (stickerRes == stickerId) {
         shouldLoad = false;
       } else {
         // Cancel previous task
@@ -156,8 +156,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
     // Check to see if the sticker has already been loaded
     if (!stickers[i].loaded) {
-      // The position is passed as the id, and id 0 never counts as in progress, so the first cell
-      // always restarts its load.
+      // The position is passed as the id.
       loadImage(i, holder.imageView,stickers[i].resId);
     }
 
@@ -205,7 +204,7 @@ public class StickerGridAdapter extends BaseAdapter {
    * to start a new instance and execute immediately.
    */
   class ImageLoadTask extends BackgroundTask<Long, Void, Bitmap> {
-    private long loadedId = 0;
+    private long loadedId = -1;
     private final WeakReference<ImageView> viewRef;
     private int resId=0;
     private Resources resources=null;
@@ -227,7 +226,7 @@ public class StickerGridAdapter extends BaseAdapter {
      */
     @Override
     protected Bitmap doInBackground(Long... longs) {
-      // Recorded here, so loadedId reads 0 until the background work begins.
+      // Recorded here, so loadedId reads -1 until the background work begins.
       loadedId = longs[0];
       Bitmap b=null;
       b=BitmapFactory.decodeResource(resources,resId, decodeOptions) ;

@@ -65,7 +65,7 @@ public class TiltFragment extends Fragment
 				tiltView.controller.setMode(TiltConfig.TiltMode.LINEAR);
 				highlightMode(TiltConfig.TiltMode.LINEAR);
 			}
-			else if (id == R.id.tilt_ok)
+			else if (id == R.id.tilt_ok && listener != null)
 			{
 				listener.onApply(tiltView.controller.config);
 			}

@@ -141,6 +141,11 @@ public class StickerGalleryFragmentTest {
     frames(1);
     assertFalse(badge(0));
     assertEquals("0 of 12 selected", header());
+    picker.setSelectionListener(null);
+    pick(0);
+    clear.performClick();
+    assertEquals("0 of 12 selected", header());
+    picker.setSelectionListener(editor);
     picker.getView().findViewById(R.id.sticker_gallery_ok).performClick();
     frames(1);
     assertEquals(400 * 400, count(TestPictures.shown(editor), Color.GRAY));
