@@ -9,6 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,10 +58,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
   int pendingLoads = 0;
   int currentSection = initialSection + 1;
   ListView navDrawerList;
-  android.support.v4.widget.DrawerLayout drawerLayout;
+  DrawerLayout drawerLayout;
   Activity activity;
   int toggleRightEdge = 0;
-  StickerGalleryFragment fragment = this;
 
   Context context;
   float drawerOffsetX = 0;
@@ -103,7 +105,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
   }
 
   private void setupGrid() {
-    gridView = (GridView) getView().findViewById(R.id.gridView);
+    gridView = getView().findViewById(R.id.gridView);
 
     if (stickerGroups == null) {
       loadStickerGroups();
@@ -134,7 +136,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
    * otherwise opens the nav drawer.
    */
   public void clearSelection() {
-    if (drawerLayout.isDrawerOpen(3)) {
+    if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
       // Resets every group, not only the shown one, so badges stay cleared after switching
       // sections.
       for (Sticker[] stickerGroup : stickerGroups) {
@@ -163,19 +165,19 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     if(progressView!=null){
       progressView.setVisibility(View.INVISIBLE);
     }
-    headerText = ((TextView) v.findViewById(R.id.textView_header));
+    headerText = v.findViewById(R.id.textView_header);
     headerText.setText(String.format(getString(R.string.sticker_items_selected_zero), maxSelection) );
 
-    ImageButton clearButton = (ImageButton) v.findViewById(R.id.imb_fragment_sticker_menu);
+    ImageButton clearButton = v.findViewById(R.id.imb_fragment_sticker_menu);
     clearButton.setOnClickListener(clickListener);
-    gridContentLayout = (LinearLayout) v.findViewById(R.id.grid_content_layout);
+    gridContentLayout = v.findViewById(R.id.grid_content_layout);
     if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")) {
-      gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context,R.color.sticker_bar_background_font_studio_project));
+      gridContentLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.sticker_bar_background_font_studio_project));
     }
-    ImageButton okButton = (ImageButton) v.findViewById(R.id.sticker_gallery_ok);
+    ImageButton okButton = v.findViewById(R.id.sticker_gallery_ok);
     okButton.setOnClickListener(clickListener);
 
-    toggleButton = (ImageView) v.findViewById(R.id.toggle_button);
+    toggleButton = v.findViewById(R.id.toggle_button);
 
     slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
     slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
@@ -192,8 +194,8 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
     NavDrawerAdapter navAdapter = new NavDrawerAdapter(getActivity(), navItems);
 
-    drawerLayout = (android.support.v4.widget.DrawerLayout) v.findViewById(R.id.layout_gallery_fragment_drawer);
-    navDrawerList = (ListView) v.findViewById(R.id.sticker_nav_drawer);
+    drawerLayout = v.findViewById(R.id.layout_gallery_fragment_drawer);
+    navDrawerList = v.findViewById(R.id.sticker_nav_drawer);
 
     // The header row is not selectable and takes list position 0. Drawer position p therefore
     // shows group p - 1.
@@ -375,7 +377,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
 
       // The tapped cell's badge is updated directly instead of rebuilding the grid.
-      ImageView badge = (ImageView) view.findViewById(R.id.image_view_item_selected);
+      ImageView badge = view.findViewById(R.id.image_view_item_selected);
       if (badge.getVisibility() == View.INVISIBLE && gridAdapter.stickers[i].selectionCount == 1)
         badge.setVisibility(View.VISIBLE);
       if (badge.getVisibility() == View.VISIBLE && gridAdapter.stickers[i].selectionCount == 0)
@@ -416,7 +418,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     void onSelectionCleared();
   }
 
-  class DrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
+  class DrawerListener extends DrawerLayout.SimpleDrawerListener {
     @SuppressLint("NewApi")
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -425,7 +427,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
       // Moves the toggle left in step with slideOffset. For example, edge 96 and offset 0.5 give x
       // = -48.
       drawerOffsetX = -slideOffset * toggleRightEdge;
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         // setX exists only from API 11, so on older devices the toggle stays in place.
         toggleButton.setX(drawerOffsetX);
       }
@@ -433,7 +435,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onDrawerStateChanged(int newState) {
-      if (newState == 2 && !drawerLayout.isDrawerOpen(3)) {
+      if (newState == DrawerLayout.STATE_SETTLING && !drawerLayout.isDrawerOpen(Gravity.LEFT)) {
       }
     }
 
@@ -480,7 +482,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
         selectedStickers.clear();
 
         if(selectionListener==null){
-          getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+          getActivity().getSupportFragmentManager().beginTransaction().remove(StickerGalleryFragment.this).commit();
           return;
         } else {
 
@@ -503,7 +505,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             if ( selectionListener != null ) {
               selectionListener.onStickersSelected(stickers);
             } else {
-              getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+              getActivity().getSupportFragmentManager().beginTransaction().remove(StickerGalleryFragment.this).commit();
             }
           }
         }
@@ -519,7 +521,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
           }
           // Guarded so that a null from getActivity() after the 30 s delay does nothing.
           if(getActivity()!=null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(StickerGalleryFragment.this).commit();
           }
         }
 
@@ -559,9 +561,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
       drawerLayout.closeDrawer(navDrawerList);
       if ("HeartCrownPhotoEditor".equals("FontStudioOverlay")){
         if(position==1){
-          gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(StickerGalleryFragment.this.context,R.color.sticker_bar_background_font_studio_project));
+          gridContentLayout.setBackgroundColor(ContextCompat.getColor(StickerGalleryFragment.this.context,R.color.sticker_bar_background_font_studio_project));
         }else{
-          gridContentLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(StickerGalleryFragment.this.context,R.color.sticker_bar_background));
+          gridContentLayout.setBackgroundColor(ContextCompat.getColor(StickerGalleryFragment.this.context,R.color.sticker_bar_background));
         }
       }
       // Swaps the grid only when the chosen position differs from the last one.
