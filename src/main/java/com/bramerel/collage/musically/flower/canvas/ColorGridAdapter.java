@@ -25,13 +25,13 @@ public class ColorGridAdapter extends BaseAdapter
     private List<Integer> colors;
     int columnWidth;
 
-    public ColorGridAdapter(Context context, int multiColorResId)
+    public ColorGridAdapter(Context context, int firstColor)
     {
         this.colors = new ArrayList<>();
         this.context = context;
         // Position 0 holds this value. getView paints it as the "none" icon on a transparent
         // background, but getItem still returns it.
-        this.colors.add(multiColorResId);
+        this.colors.add(firstColor);
         Resources r = context.getResources();
         columnWidth = (int)r.getDimension(R.dimen.colorGridColumnWidth);
 

@@ -51,7 +51,7 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
             row = inflater.inflate(layoutResId, parent, false);
         }
 
-        TextView fontTextView = (TextView) row.findViewById(R.id.item_text);
+        TextView fontTextView = row.findViewById(R.id.item_text);
 
         fontTextView.setTypeface(typefaces.get(position));
 

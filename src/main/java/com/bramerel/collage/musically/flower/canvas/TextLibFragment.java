@@ -2,6 +2,7 @@ package com.bramerel.collage.musically.flower.canvas;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -79,19 +80,19 @@ public class TextLibFragment extends Fragment {
         activity = getActivity();
 
         // setting SeekBar
-        SeekBar seekBar = (SeekBar)view.findViewById(R.id.seekbar_text_color_opacity);
+        SeekBar seekBar = view.findViewById(R.id.seekbar_text_color_opacity);
         seekBar.setOnSeekBarChangeListener(opacityListener);
 
-        seekBar = (SeekBar)view.findViewById(R.id.seekbar_text_background_color_opacity);
+        seekBar = view.findViewById(R.id.seekbar_text_background_color_opacity);
         seekBar.setOnSeekBarChangeListener(opacityListener);
 
         // setting toolbar buttons
-        keyboardButton = (ImageView)view.findViewById(R.id.text_lib_keyboard);
-        fontButton = (ImageView)view.findViewById(R.id.text_lib_font);
-        colorButton = (ImageView)view.findViewById(R.id.text_lib_color);
-        bgColorButton = (ImageView)view.findViewById(R.id.text_lib_bg_color);
-        alignButton = (ImageView)view.findViewById(R.id.text_lib_align);
-        okButton = (ImageView)view.findViewById(R.id.text_lib_ok);
+        keyboardButton = view.findViewById(R.id.text_lib_keyboard);
+        fontButton = view.findViewById(R.id.text_lib_font);
+        colorButton = view.findViewById(R.id.text_lib_color);
+        bgColorButton = view.findViewById(R.id.text_lib_bg_color);
+        alignButton = view.findViewById(R.id.text_lib_align);
+        okButton = view.findViewById(R.id.text_lib_ok);
 
         toolbarButtons[0] = keyboardButton;
         toolbarButtons[1] = fontButton;
@@ -106,7 +107,7 @@ public class TextLibFragment extends Fragment {
         okButton.setOnClickListener(toolbarClickListener);
 
         // setting text edit view
-        editText = (CustomEditText) view.findViewById(R.id.text_lib_edittext);
+        editText = view.findViewById(R.id.text_lib_edittext);
         editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
         Bundle args = getArguments();
         if(args != null){
@@ -154,7 +155,7 @@ public class TextLibFragment extends Fragment {
                     }
                 }
                 seekBar.setProgress(this.textData.getBackgroundAlpha());
-                seekBar = (SeekBar)view.findViewById(R.id.seekbar_text_color_opacity);
+                seekBar = view.findViewById(R.id.seekbar_text_color_opacity);
                 seekBar.setProgress(this.textData.textPaint.getAlpha());
 
                 editText.setBackgroundColor(this.textData.getBackgroundColor());
@@ -166,16 +167,16 @@ public class TextLibFragment extends Fragment {
         bgColorContainer = view.findViewById(R.id.gridViewBackgroundColorContainer);
 
         // setting font grid
-        fontGrid = (GridView)view.findViewById(R.id.gridview_font);
+        fontGrid = view.findViewById(R.id.gridview_font);
 
         fontAdapter = new FontAdapter(activity, R.layout.item_row_grid, FontList.fonts);
         fontGrid.setAdapter(fontAdapter);
         fontGrid.setOnItemClickListener(new FontPickListener());
 
         // setting container layout for working with keyboard
-        final RelativeLayout container = (RelativeLayout) view.findViewById(R.id.text_lib_container);
+        final RelativeLayout container = view.findViewById(R.id.text_lib_container);
 
-        final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.text_lib_main_layout);
+        final RelativeLayout mainLayout = view.findViewById(R.id.text_lib_main_layout);
         // Keyboard height is estimated as the main layout's height minus the visible display
         // frame. The container is sized to match so the grids fill the space the keyboard used.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -216,15 +217,15 @@ public class TextLibFragment extends Fragment {
         imm.showSoftInput(editText, 0);
 
         // setting background color grid
-        bgColorGrid = (GridView)view.findViewById(R.id.gridViewBackgroundColor);
+        bgColorGrid = view.findViewById(R.id.gridViewBackgroundColor);
         // The first cell of each grid carries a default, shown as the "none" icon:
         // TextData.defaultBackgroundColor here, opaque white for the text grid.
         bgColorGrid.setAdapter(new ColorGridAdapter(activity, TextData.defaultBackgroundColor));
         bgColorGrid.setOnItemClickListener(new BackgroundColorPickListener());
 
         // setting color grid
-        colorGrid = (GridView)view.findViewById(R.id.gridViewColor);
-        colorGrid.setAdapter(new ColorGridAdapter(activity, 0XFFFFFFFF));
+        colorGrid = view.findViewById(R.id.gridViewColor);
+        colorGrid.setAdapter(new ColorGridAdapter(activity, Color.WHITE));
         colorGrid.setOnItemClickListener(new ColorPickListener());
 
         return view;
@@ -268,9 +269,9 @@ public class TextLibFragment extends Fragment {
 
         if(isVisible()){
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(editText, 1);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
