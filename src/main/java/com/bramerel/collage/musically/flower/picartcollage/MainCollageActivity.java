@@ -68,10 +68,10 @@ public class MainCollageActivity extends AppCompatActivity
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		interstitialAd.loadAd(adRequestBuilder.build());
 
-		adView = (AdView) findViewById(R.id.adv_home);
+		adView = findViewById(R.id.adv_home);
 		adView.loadAd(new AdRequest.Builder().build());
 
-		CardView btnGrid = (CardView) findViewById(R.id.btn_grids);
+		CardView btnGrid = findViewById(R.id.btn_grids);
 		btnGrid.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -82,7 +82,7 @@ public class MainCollageActivity extends AppCompatActivity
 			}
 		});
 
-		CardView btnSquare = (CardView) findViewById(R.id.btn_templates);
+		CardView btnSquare = findViewById(R.id.btn_templates);
 		btnSquare.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -97,7 +97,7 @@ public class MainCollageActivity extends AppCompatActivity
 			}
 		});
 
-		CardView btnPip = (CardView) findViewById(R.id.btn_shapes);
+		CardView btnPip = findViewById(R.id.btn_shapes);
 		btnPip.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -142,20 +142,20 @@ public class MainCollageActivity extends AppCompatActivity
 	public void showMyCollages(boolean openLayouts, boolean openImageRatio)
 	{
 		// request code of the storage permission request
-		int r = 112;
+		int requestCode = 112;
 
 		// The request code encodes both flags: 112 when neither is set, 114 when only the first is
 		// set, 115 when only the second is set, and 116 when both are set. This lets a permission
 		// result tell which call asked.
 		if (openLayouts && !openImageRatio)
-			r = 114;
+			requestCode = 114;
 		else if (!openLayouts && openImageRatio)
-			r = 115;
+			requestCode = 115;
 		else if (openLayouts && openImageRatio)
-			r = 116;
+			requestCode = 116;
 
 		// check to see if we have the necessary storage permission
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !checkStoragePermission(r))
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !checkStoragePermission(requestCode))
 			return;
 
 		// The gallery container is raised above the home views before the fragment is shown in it.
@@ -166,20 +166,20 @@ public class MainCollageActivity extends AppCompatActivity
 	public void openCollageEditor(boolean showPipLayout, boolean showSquareLayout, boolean openImageRatio)
 	{
 		// request code of the storage permission request
-		int r = 112;
+		int requestCode = 112;
 
 		// The same mapping applies here. The grid and create buttons pass (false, false, false),
 		// giving 112, and the shapes button passes (true, false, true), giving 114. openImageRatio
 		// does not affect the code.
 		if (showPipLayout && !showSquareLayout)
-			r = 114;
+			requestCode = 114;
 		else if (!showPipLayout && showSquareLayout)
-			r = 115;
+			requestCode = 115;
 		else if (showPipLayout && showSquareLayout)
-			r = 116;
+			requestCode = 116;
 
 		// check storage permission
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !checkStoragePermission(r))
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !checkStoragePermission(requestCode))
 			return;
 
 		findViewById(getGalleryContainerId()).bringToFront();
@@ -282,12 +282,12 @@ public class MainCollageActivity extends AppCompatActivity
 
 		try
 		{
-			Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			Uri outputFileUri = createCameraUri();
-			cInt.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
-			startActivityForResult(cInt, rByCamera);
+			startActivityForResult(cameraIntent, rByCamera);
 		} catch (Exception e)
 		{
 			Toast.makeText(getApplicationContext(), getString(R.string.photo_activity_no_camera), Toast.LENGTH_LONG).show();
@@ -395,14 +395,14 @@ public class MainCollageActivity extends AppCompatActivity
 
 		else
 		{
-			GalleryFragment montageGalleryFragment1 = GalleryLauncher.findGallery(this);
-			if (montageGalleryFragment1 != null && montageGalleryFragment1.isShowing())
-				montageGalleryFragment1.close();
+			GalleryFragment gallery = GalleryLauncher.findGallery(this);
+			if (gallery != null && gallery.isShowing())
+				gallery.close();
 			else
 			{
-				MyCollagesFragment gf = GalleryLauncher.findMyCollages(this);
-				if (gf != null && gf.isShowing())
-					gf.close();
+				MyCollagesFragment myCollages = GalleryLauncher.findMyCollages(this);
+				if (myCollages != null && myCollages.isShowing())
+					myCollages.close();
 				else
 				{
 					// Because shouldShowAds returns true in this class, exiting takes two presses
