@@ -60,10 +60,9 @@ public class StickerGridAdapter extends BaseAdapter {
     boolean shouldLoad = true;
     final ImageLoadTask task = getLoadTask(imageView);
     if (task != null) {
-      final long stickerRes = task.loadedId;
       // loadedId stays -1 until the task's background step runs. A task that has not started is
       // therefore always cancelled and replaced, even for the same id.
-      if (stickerRes == stickerId) {
+      if (task.loadedId == stickerId) {
         shouldLoad = false;
       } else {
         // Cancel previous task
@@ -103,7 +102,7 @@ public class StickerGridAdapter extends BaseAdapter {
       final AsyncDrawable asyncDrawable = new AsyncDrawable(context.getResources(), placeholderBitmap, task);
       // Set before execute so getLoadTask already sees this task for the view.
       imageView.setImageDrawable(asyncDrawable);
-      task.execute(Long.valueOf(stickerId));
+      task.execute(stickerId);
     }
   }
 
@@ -147,8 +146,8 @@ public class StickerGridAdapter extends BaseAdapter {
     if (view == null) {
       view = inflater.inflate(R.layout.item_sticker_grid, null);
       holder = new ViewHolder();
-      holder.imageView = (ImageView) view.findViewById(R.id.imageView);
-      holder.selectedBadge = (ImageView) view.findViewById(R.id.image_view_item_selected);
+      holder.imageView = view.findViewById(R.id.imageView);
+      holder.selectedBadge = view.findViewById(R.id.image_view_item_selected);
       view.setTag(holder);
     } else {
       holder = (ViewHolder) view.getTag();
@@ -228,10 +227,7 @@ public class StickerGridAdapter extends BaseAdapter {
     protected Bitmap doInBackground(Long... longs) {
       // Recorded here, so loadedId reads -1 until the background work begins.
       loadedId = longs[0];
-      Bitmap b=null;
-      b=BitmapFactory.decodeResource(resources,resId, decodeOptions) ;
-
-      return b;
+      return BitmapFactory.decodeResource(resources,resId, decodeOptions);
     }
 
     /**

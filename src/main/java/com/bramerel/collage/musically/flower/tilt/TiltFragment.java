@@ -91,11 +91,11 @@ public class TiltFragment extends Fragment
 		lp.gravity = Gravity.CENTER;
 		((FrameLayout)root.findViewById(R.id.tilt_view_container)).addView(tiltView, lp);
 
-		Button btnNone = (Button) root.findViewById(R.id.tilt_button_none);
+		Button btnNone = root.findViewById(R.id.tilt_button_none);
 		btnNone.setOnClickListener(clickListener);
-		Button btnRadial = (Button) root.findViewById(R.id.tilt_button_radial);
+		Button btnRadial = root.findViewById(R.id.tilt_button_radial);
 		btnRadial.setOnClickListener(clickListener);
-		Button btnLinear = (Button) root.findViewById(R.id.tilt_button_linear);
+		Button btnLinear = root.findViewById(R.id.tilt_button_linear);
 		btnLinear.setOnClickListener(clickListener);
 
 		// This order must match TiltMode.getIndex(), because highlightMode uses that index into

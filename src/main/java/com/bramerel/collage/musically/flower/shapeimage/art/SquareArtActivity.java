@@ -57,7 +57,7 @@ public class SquareArtActivity extends AppCompatActivity implements StickerGalle
 			return;
 		}
 		setContentView(R.layout.activity_square_art);
-		image = (ImageView) findViewById(R.id.art_image);
+		image = findViewById(R.id.art_image);
 		for (int id : new int[] {R.id.art_stickers, R.id.art_text, R.id.art_tilt, R.id.art_filter, R.id.art_save})
 			findViewById(id).setOnClickListener(this);
 		show(bitmap);
